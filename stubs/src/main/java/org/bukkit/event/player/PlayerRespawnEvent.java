@@ -1,0 +1,24 @@
+// Stand-in for the Bukkit API: a dead player respawns, at a location the listeners may change.
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class PlayerRespawnEvent extends Event {
+	private final Player player;
+	private Location respawnLocation;
+	public PlayerRespawnEvent(Player player, Location respawnLocation){
+		this.player = player;
+		this.respawnLocation = respawnLocation;
+	}
+	public Player getPlayer(){
+		return player;
+	}
+	public Location getRespawnLocation(){
+		return respawnLocation;
+	}
+	public void setRespawnLocation(Location to){
+		respawnLocation = to;
+	}
+}
