@@ -77,36 +77,41 @@ public class Main extends JavaPlugin implements Listener{
 		player.getServer().getScheduler().scheduleSyncRepeatingTask(getMe(), new Runnable(){
 			@Override
 			public void run(){
+				boolean queued = false;
 				for(Player p : Bukkit.getOnlinePlayers()){
 					if(participants.contains(p)){
+						queued = true;
 						// If time is still max
 						if(timer == Time){
 							p.sendMessage(sbf + (ChatColor.GOLD + "There are enough players and the match will begin in " + Time + " seconds!"));
-							timer--;
-							System.out.println("There are enough players and the game will begin!");
 						}
-						// If time is greater than 5 timer will count down
-						else if(timer < Time && timer > 5){
-							timer--;
-						}
-						// 5 seconds notice and decrement
+						// 5 seconds notice
 						else if(timer == 5){
 							p.sendMessage(sbf + (ChatColor.GOLD + "The game is starting in 5 seconds!"));
-							timer--;
-						}
-						// Begins final countdown
-						else if(timer < 5 && timer != 0){
-							timer--;
 						}
 						else if(timer <= 0){
 							p.getInventory().addItem(new ItemStack(Material.SNOW_BALL, 1));
 							p.sendMessage(sbf + (ChatColor.GOLD + "The game has begun!  Hit other players with your infinite snowballs to eliminate them!"));
-							timer = Time;
-							gameActive = true;
-							gameStarting = false;
-							Bukkit.getScheduler().cancelTask(queue);
 						}
 					}
+				}
+				// The timer steps once a second; a queue emptied meanwhile ends the countdown
+				if(!queued){
+					gameStarting = false;
+					Bukkit.getScheduler().cancelTask(queue);
+					return;
+				}
+				if(timer == Time){
+					System.out.println("There are enough players and the game will begin!");
+				}
+				if(timer <= 0){
+					timer = Time;
+					gameActive = true;
+					gameStarting = false;
+					Bukkit.getScheduler().cancelTask(queue);
+				}
+				else{
+					timer--;
 				}
 			}
 		}, 0L, 20L);
@@ -320,7 +325,9 @@ public class Main extends JavaPlugin implements Listener{
 							
 							player.sendMessage(sbf + (ChatColor.GREEN + "You have been added to the wait queue!"));
 							minPlayers = this.getConfig().getInt("Minimum Players");
-							Main.getMe().startGame(player);
+							if(participants.size() >= minPlayers || gameStarting){
+								Main.getMe().startGame(player);
+							}
 							return true;
 						}
 					}

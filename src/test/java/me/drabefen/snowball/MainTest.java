@@ -93,12 +93,30 @@ class MainTest {
 	}
 
 	@Test
-	void countdownArmsTheQueue() throws Exception{
-		String out = play("join alice sbf.play\nalice /sbf play\nwait 29\nlook alice\nwait 2\nlook alice\n");
-		has(out, "[alice] [SBF]: There are enough players and the match will begin in 30 seconds!", "[alice] [SBF]: The game is starting in 5 seconds!",
-				"alice: world 0.0 64.0 0.0, health 6.0/6.0, food 2147483647, level 0, inventory []",
-				"[alice] [SBF]: The game has begun!  Hit other players with your infinite snowballs to eliminate them!",
-				"alice: world 0.0 64.0 0.0, health 6.0/6.0, food 2147483647, level 0, inventory [SNOW_BALL x1]");
+	void countdownWaitsForMinimumPlayersThenArmsEveryone() throws Exception{
+		String out = play("join alice sbf.play sbf.set.all\njoin bob sbf.play\njoin carol sbf.play\nalice /sbf set time 10\nalice /sbf play\nwait 3\n"
+				+ "bob /sbf play\ncarol /sbf play\nwait 9\nlook alice\nwait 2\nlook alice\nlook bob\nlook carol\n");
+		lacks(out.substring(0, out.indexOf("[bob] [SBF]: You have been added")), "begin");
+		String started = out.substring(out.indexOf("alice: world"));
+		lacks(out.replace(started, ""), "begun");
+		has(out, "[alice] [SBF]: There are enough players and the match will begin in 10 seconds!", "[bob] [SBF]: There are enough players and the match will begin in 10 seconds!",
+				"[carol] [SBF]: There are enough players and the match will begin in 10 seconds!", "[alice] [SBF]: The game is starting in 5 seconds!",
+				"[bob] [SBF]: The game is starting in 5 seconds!", "[carol] [SBF]: The game is starting in 5 seconds!",
+				"alice: world 0.0 64.0 0.0, health 6.0/6.0, food 2147483647, level 0, inventory []");
+		for(String name : new String[]{"alice", "bob", "carol"}){
+			has(started, "[" + name + "] [SBF]: The game has begun!  Hit other players with your infinite snowballs to eliminate them!",
+					name + ": world 0.0 64.0 0.0, health 6.0/6.0, food 2147483647, level 0, inventory [SNOW_BALL x1]");
+		}
+		assertTrue(out.indexOf("game will begin!") == out.lastIndexOf("game will begin!"), out);
+	}
+
+	@Test
+	void forceStartWithOneAndAnEmptiedQueueStartsNoGame() throws Exception{
+		String out = play("join alice sbf.play sbf.start\njoin bob sbf.play\nalice /sbf play\nbob /sbf play\nwait 2\nalice /sbf quit\nbob /sbf quit\nwait 31\n"
+				+ "bob /sbf play\nalice /sbf start\nwait 31\nlook bob\n");
+		lacks(out.substring(0, out.indexOf("[alice] [SBF]: The game has been force started.")), "begun");
+		has(out, "[bob] [SBF]: The game has begun!  Hit other players with your infinite snowballs to eliminate them!",
+				"bob: world 0.0 64.0 0.0, health 6.0/6.0, food 2147483647, level 0, inventory [SNOW_BALL x1]");
 	}
 
 	@Test
@@ -114,7 +132,7 @@ class MainTest {
 	void forceStartSkipsTheWait() throws Exception{
 		String out = play("join alice sbf.play sbf.start\njoin bob sbf.play\nalice /sbf play\nbob /sbf play\nbob /sbf start\nalice /sbf start\nwait 1\nalice /sbf start\n");
 		has(out, "[bob] [SBF]: You do not have permission to start a match!", "[alice] [SBF]: Game has been started without waiting for timer.",
-				"[alice] [SBF]: The game has begun!  Hit other players with your infinite snowballs to eliminate them!", "[alice] [SBF]: Game is already in progress!");
+				"[bob] [SBF]: The game has begun!  Hit other players with your infinite snowballs to eliminate them!", "[alice] [SBF]: Game is already in progress!");
 	}
 
 	@Test
@@ -128,14 +146,14 @@ class MainTest {
 	@Test
 	void settingsAreSavedAndUsedByTheNextGame() throws Exception{
 		String out = play("join alice sbf.play sbf.set.all\nmove alice 5 70 -5\nalice /sbf set center\nalice /sbf set lives 4\nalice /sbf set time 12\n"
-				+ "alice /sbf set maxplayers 6\nalice /sbf set minplayers 3\nalice /sbf play\nlook alice\nwait 13\nlook alice\n");
+				+ "alice /sbf set maxplayers 6\nalice /sbf set minplayers 1\nalice /sbf play\nlook alice\nwait 13\nlook alice\n");
 		has(out, "[alice] [SBF]: The center of the snowball arena has been set at your coordinates.", "[alice] [SBF]: You have set lives to 4!",
 				"[alice] [SBF]: You have set the time to 12!", "[alice] [SBF]: You set the maximum players to 6",
-				"[alice] [SBF]: You have set the minimum number of players to start a match to 3",
+				"[alice] [SBF]: You have set the minimum number of players to start a match to 1",
 				"alice: world 5.0 70.0 -5.0, health 8.0/8.0, food 2147483647, level 0, inventory []",
 				"alice: world 5.0 70.0 -5.0, health 8.0/8.0, food 2147483647, level 0, inventory [SNOW_BALL x1]");
 		String saved = Files.readString(config());
-		for(String line : new String[]{"Lives: 4", "Time: 12", "Maximum Players: 6", "Minimum Players: 3", "X: 5.0", "Y: 70.0", "Z: -5.0"}){
+		for(String line : new String[]{"Lives: 4", "Time: 12", "Maximum Players: 6", "Minimum Players: 1", "X: 5.0", "Y: 70.0", "Z: -5.0"}){
 			assertTrue(saved.contains(line), saved);
 		}
 	}
@@ -160,7 +178,7 @@ class MainTest {
 		String out = play(TWO_PLAYING.replace("wait", "join carol sbf.play\ncarol /sbf play\nwait") + "throw alice bob\nlook alice\nlook bob\nthrow alice bob\nthrow alice bob\n");
 		has(out, "[alice] [SBF]: You hit bob!", "[bob] [SBF]: You have been hit by alice!", "[bob] [SBF]: You have 4.0 lives remaining.",
 				"alice: world 0.0 64.0 0.0, health 6.0/6.0, food 2147483647, level 1, inventory [SNOW_BALL x1]",
-				"bob: world 0.0 64.0 0.0, health 4.0/6.0, food 2147483647, level 0, inventory []",
+				"bob: world 0.0 64.0 0.0, health 4.0/6.0, food 2147483647, level 0, inventory [SNOW_BALL x1]",
 				"[alice] [SBF]: You have defeated bob!", "[bob] [SBF]: You have been defeated by alice", "[carol] bob has been eliminated by alice");
 	}
 
@@ -179,7 +197,7 @@ class MainTest {
 				+ "look bob\nhurt carol FALL 4\nhunger carol 5\nlook carol\n");
 		has(out, "[bob] [SBF]: You cannot place blocks while in a snowball match!", "[bob] [SBF]: You cannot break blocks while in a snowball match!",
 				"[bob] [SBF]: You cannot use commands except snowball fight commands while in the arena!",
-				"bob: world 0.0 64.0 0.0, health 4.0/6.0, food 2147483647, level 0, inventory []",
+				"bob: world 0.0 64.0 0.0, health 4.0/6.0, food 2147483647, level 0, inventory [SNOW_BALL x1]",
 				"carol: world 0.0 64.0 0.0, health 16.0/20.0, food 5, level 0, inventory []");
 	}
 
