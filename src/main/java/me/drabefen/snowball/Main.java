@@ -230,7 +230,7 @@ public class Main extends JavaPlugin implements Listener{
 						player.sendMessage(sbf+ (ChatColor.RED + "There is no game in progress."));
 						return false;
 					}
-					else if(args[0].equalsIgnoreCase("help") && !gameActive && gameStarting && player.hasPermission("sbf.stop")){
+					else if(args[0].equalsIgnoreCase("stop") && !gameActive && gameStarting && player.hasPermission("sbf.stop")){
 						player.sendMessage(sbf + (ChatColor.RED + "You have kicked all players from the queue."));
 						gameStarting = false;
 						for(Player p : Bukkit.getOnlinePlayers()){
@@ -244,10 +244,9 @@ public class Main extends JavaPlugin implements Listener{
 								p.setMaxHealth(20);
 								p.setHealth(20);
 								participants.remove(p);
-								return true;
 							}
 						}
-						return false;
+						return true;
 					}
 					else if(args[0].equalsIgnoreCase("help")){
 						player.sendMessage(sbf + ChatColor.GOLD + "Help page for Snowball Fight!");

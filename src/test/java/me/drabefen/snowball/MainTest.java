@@ -144,6 +144,18 @@ class MainTest {
 	}
 
 	@Test
+	void forceStopDuringTheCountdownKicksTheWholeQueue() throws Exception{
+		String out = play("join op sbf.stop\njoin bob sbf.play\njoin carol sbf.play\ngive carol DIRT 3\nmove carol 7 64 7\nbob /sbf play\ncarol /sbf play\n"
+				+ "op /sbf help\nop /sbf stop\nlook bob\nlook carol\nbob /sbf play\ncarol /sbf play\n");
+		has(out, "[op] /sbf stop : Force stops a snowball fight match.", "[op] [SBF]: You have kicked all players from the queue.",
+				"[bob] [SBF]: The game has been force stopped.", "[carol] [SBF]: The game has been force stopped.",
+				"bob: world 0.0 64.0 0.0, health 20.0/20.0, food 2147483647, level 0, inventory []",
+				"carol: world 7.0 64.0 7.0, health 20.0/20.0, food 2147483647, level 0, inventory [DIRT x3]");
+		assertTrue(out.indexOf("[op] /sbf stop") < out.indexOf("[op] [SBF]: You have kicked"), out);
+		assertTrue(out.split("You have been added to the wait queue!").length == 5, out);
+	}
+
+	@Test
 	void settingsAreSavedAndUsedByTheNextGame() throws Exception{
 		String out = play("join alice sbf.play sbf.set.all\nmove alice 5 70 -5\nalice /sbf set center\nalice /sbf set lives 4\nalice /sbf set time 12\n"
 				+ "alice /sbf set maxplayers 6\nalice /sbf set minplayers 1\nalice /sbf play\nlook alice\nwait 13\nlook alice\n");
