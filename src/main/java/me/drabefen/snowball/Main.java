@@ -561,7 +561,7 @@ public class Main extends JavaPlugin implements Listener{
 			else if(hit.getHealth() != 0){
 				shooter.sendMessage(sbf + (ChatColor.GREEN + "You hit " + hit.getName() + "!"));
 				hit.sendMessage(sbf + (ChatColor.RED + "You have been hit by " + shooter.getName() + "!"));
-				hit.sendMessage(sbf + (ChatColor.YELLOW + "You have " + hit.getHealth() + " lives remaining."));
+				hit.sendMessage(sbf + (ChatColor.YELLOW + "You have " + (int)(hit.getHealth() / 2) + " lives remaining."));
 			}
 		}
 		else if(!(event.getDamager() instanceof Snowball)){

@@ -188,7 +188,7 @@ class MainTest {
 	@Test
 	void snowballHitCostsALife() throws Exception{
 		String out = play(TWO_PLAYING.replace("wait", "join carol sbf.play\ncarol /sbf play\nwait") + "throw alice bob\nlook alice\nlook bob\nthrow alice bob\nthrow alice bob\n");
-		has(out, "[alice] [SBF]: You hit bob!", "[bob] [SBF]: You have been hit by alice!", "[bob] [SBF]: You have 4.0 lives remaining.",
+		has(out, "[alice] [SBF]: You hit bob!", "[bob] [SBF]: You have been hit by alice!", "[bob] [SBF]: You have 2 lives remaining.", "[bob] [SBF]: You have 1 lives remaining.",
 				"alice: world 0.0 64.0 0.0, health 6.0/6.0, food 2147483647, level 1, inventory [SNOW_BALL x1]",
 				"bob: world 0.0 64.0 0.0, health 4.0/6.0, food 2147483647, level 0, inventory [SNOW_BALL x1]",
 				"[alice] [SBF]: You have defeated bob!", "[bob] [SBF]: You have been defeated by alice", "[carol] bob has been eliminated by alice");
