@@ -157,7 +157,7 @@ class MainTest {
 
 	@Test
 	void settingsAreSavedAndUsedByTheNextGame() throws Exception{
-		String out = play("join alice sbf.play sbf.set.all\nmove alice 5 70 -5\nalice /sbf set center\nalice /sbf set lives 4\nalice /sbf set time 12\n"
+		String out = play("join alice sbf.play sbf.set.all\nmove alice 5 70 -5\nalice /sbf set center\nmove alice 1 64 1\nalice /sbf set lives 4\nalice /sbf set time 12\n"
 				+ "alice /sbf set maxplayers 6\nalice /sbf set minplayers 1\nalice /sbf play\nlook alice\nwait 13\nlook alice\n");
 		has(out, "[alice] [SBF]: The center of the snowball arena has been set at your coordinates.", "[alice] [SBF]: You have set lives to 4!",
 				"[alice] [SBF]: You have set the time to 12!", "[alice] [SBF]: You set the maximum players to 6",
