@@ -543,7 +543,7 @@ public class Main extends JavaPlugin implements Listener{
 				return;
 			}
 			Player shooter = (Player)snowball.getShooter();
-			if(!participants.contains(shooter)){
+			if(!participants.contains(shooter) || !participants.contains(hit)){
 				return;
 			}
 			event.setCancelled(true);

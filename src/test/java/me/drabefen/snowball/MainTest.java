@@ -206,7 +206,7 @@ class MainTest {
 	@Test
 	void arenaRulesProtectParticipants() throws Exception{
 		String out = play(TWO_PLAYING + "join carol\nthrow alice bob\nhurt bob FALL 4\npunch alice bob\nheal bob 2\nhunger bob 5\nplace bob\nbreak bob\nbob /spawn\n"
-				+ "look bob\nhurt carol FALL 4\nhunger carol 5\nlook carol\n");
+				+ "look bob\nthrow alice carol\nhurt carol FALL 4\nhunger carol 5\nlook carol\n");
 		has(out, "[bob] [SBF]: You cannot place blocks while in a snowball match!", "[bob] [SBF]: You cannot break blocks while in a snowball match!",
 				"[bob] [SBF]: You cannot use commands except snowball fight commands while in the arena!",
 				"bob: world 0.0 64.0 0.0, health 4.0/6.0, food 2147483647, level 0, inventory [SNOW_BALL x1]",
