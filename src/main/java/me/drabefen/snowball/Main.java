@@ -126,7 +126,7 @@ public class Main extends JavaPlugin implements Listener{
 				playersRemaining++;
 			}
 		}
-		if(playersRemaining <= 1){
+		if(gameActive && playersRemaining <= 1){
 			gameActive = false;
 			Player winner = player;
 			for(Player allplayers : Bukkit.getOnlinePlayers()){
@@ -134,8 +134,8 @@ public class Main extends JavaPlugin implements Listener{
 					winner = allplayers;
 				}
 			}
-			winner.sendMessage(sbf + (ChatColor.GREEN + "Congragulations on winning the snowball fight!"));
 			if(winner != player){
+				winner.sendMessage(sbf + (ChatColor.GREEN + "Congragulations on winning the snowball fight!"));
 				participants.remove(winner);
 				winner.setMaxHealth(20);
 				winner.setHealth(20);

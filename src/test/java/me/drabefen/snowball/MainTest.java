@@ -217,5 +217,8 @@ class MainTest {
 	void disconnectEndsTheGameForTheLastOne() throws Exception{
 		has(play(TWO_PLAYING + "leave bob\nlook alice\n"), "[alice] [SBF]: Congragulations on winning the snowball fight!",
 				"alice: world 0.0 64.0 0.0, health 20.0/20.0, food 2147483647, level 0, inventory []");
+		String out = play("join alice sbf.play sbf.start\njoin bob sbf.play\nalice /sbf play\nbob /sbf play\nleave bob\nlook alice\nalice /sbf start\nwait 1\nalice /sbf quit\n");
+		has(out, "alice: world 0.0 64.0 0.0, health 6.0/6.0, food 2147483647, level 0, inventory []", "[alice] [SBF]: You have quit the game early!");
+		lacks(out, "Congragulations");
 	}
 }
